@@ -1,0 +1,17 @@
+package com.sybedex.mitfahrer;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+public class DetailActivity extends AbstractMActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+
+        WebView wv = (WebView) findViewById(R.id.webView_details);
+        configureWebView(wv, MModel.weburl + "task=eintrag&id=" + getIntent().getStringExtra("id"));
+
+    }
+}
