@@ -44,11 +44,15 @@ public abstract class GTRModel {
     }
 
     public static void setFont(Activity act, View view) {
+        setFont(Typeface.createFromAsset(act.getAssets(), FONTTYPE), view);
+    }
+
+    private static void setFont(Typeface font, View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setTypeface(Typeface.createFromAsset(act.getAssets(), FONTTYPE));
+            ((TextView) view).setTypeface(font);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) setFont(act, group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) setFont(font, group.getChildAt(i));
         }
     }
 
