@@ -43,11 +43,15 @@ public class DatePickerFragment extends DialogFragment
         String m = ""+(month+1);
         if (m.length()==1) { m = "0"+m; }
 
+        if (txt==null) { txt = (EditText)getActivity().findViewById(getArguments().getInt("dateView")); }
         txt.setText(d+"."+m+"."+year);
     }
 
     public void setDateView(EditText txt) {
         this.txt = txt;
+        Bundle args = new Bundle();
+        args.putInt("dateView", txt.getId()); // kept when the fragment is recreated, e.g. on rotation
+        setArguments(args);
 
         if ((txt.getText()!=null)&&(txt.getText().length()>0)) {
             String[] splits = txt.getText().toString().split("\\.");

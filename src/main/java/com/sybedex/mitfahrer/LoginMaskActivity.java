@@ -72,6 +72,7 @@ public class LoginMaskActivity extends Activity {
                     @Override
                     protected void onPostExecute(Boolean result) {
 
+                        if (isFinishing()) return; // closed meanwhile: a dialog on it would crash
                         if (result) {
                             alert("Login", getString(R.string.alert_login_succressfull), new GTRCallback() {
                                 @Override

@@ -180,16 +180,13 @@ public class AppTest {
 
     @Test
     public void datePickerWritesTheChosenDate() {
-        SucheActivity suche = start(SucheActivity.class);
-        click(suche, R.id.suche_zeitpunkt);
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) ((DatePickerFragment) suche.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
-        assertTrue(dialog.getDatePicker().getMinDate() > System.currentTimeMillis() - 60000);
-        dialog.updateDate(2031, 0, 5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("05.01.2031", text(suche, R.id.suche_zeitpunkt));
+        ActivityController<SucheActivity> suche = Robolectric.buildActivity(SucheActivity.class).setup();
+        click(suche.get(), R.id.suche_zeitpunkt);
+        assertTrue(pickDate(suche.get(), 5).getDatePicker().getMinDate() > System.currentTimeMillis() - 60000);
+        assertEquals("05.01.2031", text(suche.get(), R.id.suche_zeitpunkt));
+        click(suche.get(), R.id.suche_zeitpunkt);
+        pickDate(suche.recreate().get(), 6); // rotated while the dialog is open
+        assertEquals("06.01.2031", text(suche.get(), R.id.suche_zeitpunkt));
     }
 
     @Test
@@ -282,6 +279,16 @@ public class AppTest {
         click(register, R.id.send_registration);
         settle();
         return register.isFinishing() ? "" : text(register, R.id.register_msg);
+    }
+
+    private static DatePickerDialog pickDate(SucheActivity suche, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ((DatePickerFragment) suche.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+        dialog.updateDate(2031, 0, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     private void settle() {
