@@ -30,7 +30,7 @@ public class DatePickerFragment extends DialogFragment
         }
 
         DatePickerDialog d = new DatePickerDialog(getActivity(),this,year,month,day);
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             d.getDatePicker().setMinDate(c.getTimeInMillis());
         }
         return d;

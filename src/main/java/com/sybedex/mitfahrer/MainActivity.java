@@ -18,7 +18,7 @@ public class MainActivity extends AbstractMActivity {
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent page = new Intent("android.intent.action.VIEW", Uri.parse("http://" + link.getText().toString()));
+                Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + link.getText().toString()));
                 startActivity(page);
             }
         });
