@@ -43,7 +43,7 @@ public class DatePickerFragment extends DialogFragment
         String m = ""+(month+1);
         if (m.length()==1) { m = "0"+m; }
 
-        if (txt==null) { txt = (EditText)getActivity().findViewById(getArguments().getInt("dateView")); }
+        if (txt==null) { txt = getActivity().findViewById(getArguments().getInt("dateView")); }
         txt.setText(d+"."+m+"."+year);
     }
 

@@ -10,7 +10,7 @@ public class DetailActivity extends AbstractMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        WebView wv = (WebView) findViewById(R.id.webView_details);
+        WebView wv = findViewById(R.id.webView_details);
         configureWebView(wv, MModel.weburl + "task=eintrag&id=" + getIntent().getStringExtra("id"));
 
     }

@@ -11,7 +11,7 @@ public class FAQActivity extends AbstractMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        WebView wv = (WebView) findViewById(R.id.webView_faq);
+        WebView wv = findViewById(R.id.webView_faq);
         configureWebView(wv, MModel.weburl +"task=faq");
 
     }

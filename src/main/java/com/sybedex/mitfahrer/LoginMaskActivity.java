@@ -25,7 +25,7 @@ public class LoginMaskActivity extends Activity {
         setContentView(R.layout.activity_login_mask);
         MModel.setFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
 
-        Button send = (Button)findViewById(R.id.button_do_login);
+        Button send = findViewById(R.id.button_do_login);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +100,7 @@ public class LoginMaskActivity extends Activity {
             };
         });
 
-        Button cancel = (Button)findViewById(R.id.button_cancel);
+        Button cancel = findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

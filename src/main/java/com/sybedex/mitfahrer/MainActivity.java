@@ -14,7 +14,7 @@ public class MainActivity extends AbstractMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button link = (Button) findViewById(R.id.webpage_button);
+        Button link = findViewById(R.id.webpage_button);
         link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -23,7 +23,7 @@ public class MainActivity extends AbstractMActivity {
             }
         });
 
-        ImageButton zentrale = (ImageButton) findViewById(R.id.mitfahrzentrale_button);
+        ImageButton zentrale = findViewById(R.id.mitfahrzentrale_button);
         zentrale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -33,7 +33,7 @@ public class MainActivity extends AbstractMActivity {
             }
         });
 
-        ImageButton suche = (ImageButton) findViewById(R.id.suche_mitfahrer_button);
+        ImageButton suche = findViewById(R.id.suche_mitfahrer_button);
         suche.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

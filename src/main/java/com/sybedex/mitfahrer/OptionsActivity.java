@@ -21,7 +21,7 @@ public class OptionsActivity extends Activity {
         setContentView(R.layout.activity_options);
         MModel.setFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
 
-        Button removeAds = (Button)findViewById(R.id.button_remove_ads);
+        Button removeAds = findViewById(R.id.button_remove_ads);
         if (MModel.getInstance().getNoAds()==0) {
             removeAds.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -37,7 +37,7 @@ public class OptionsActivity extends Activity {
         }
 
 
-        Button emptyCache = (Button)findViewById(R.id.button_empty_cache);
+        Button emptyCache = findViewById(R.id.button_empty_cache);
         emptyCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class OptionsActivity extends Activity {
             }
         });
 
-        Button faq = (Button)findViewById(R.id.button_faq);
+        Button faq = findViewById(R.id.button_faq);
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class OptionsActivity extends Activity {
             }
         });
 
-        Button cancel = (Button)findViewById(R.id.button_cancel);
+        Button cancel = findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

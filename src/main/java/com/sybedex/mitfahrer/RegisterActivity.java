@@ -22,7 +22,7 @@ public class RegisterActivity extends AbstractMActivity {
 
         setContentView(R.layout.activity_register);
 
-        Button register = (Button) findViewById(R.id.send_registration);
+        Button register = findViewById(R.id.send_registration);
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class RegisterActivity extends AbstractMActivity {
                     protected void onPostExecute(String result) {
 
                         if (result.length() > 0) {
-                            TextView msg = (TextView)findViewById(R.id.register_msg);
+                            TextView msg = findViewById(R.id.register_msg);
                             if (result.startsWith("nickvergeben")) {
                                 msg.setText(getString(R.string.txt_nick_not_available));
                                 msg.setTextColor(Color.RED);
@@ -110,7 +110,7 @@ public class RegisterActivity extends AbstractMActivity {
             }
         });
 
-        Button cancel = (Button)findViewById(R.id.button_cancel);
+        Button cancel = findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ public class RemoveAdsActivity extends Activity {
         setContentView(R.layout.activity_remove_ads);
         MModel.setFont(this, getWindow().getDecorView().findViewById(android.R.id.content));
 
-        Button buy = (Button) findViewById(R.id.button_buy);
+        Button buy = findViewById(R.id.button_buy);
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -37,7 +37,7 @@ public class RemoveAdsActivity extends Activity {
             }
         });
 
-        Button cancel = (Button) findViewById(R.id.button_cancel);
+        Button cancel = findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

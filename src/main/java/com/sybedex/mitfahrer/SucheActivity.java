@@ -30,15 +30,15 @@ public class SucheActivity extends AbstractMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suche);
 
-        zeitpunkt = (EditText) findViewById(R.id.suche_zeitpunkt);
-        land = (EditText) findViewById(R.id.suche_land);
-        von = (EditText) findViewById(R.id.suche_von);
-        nach = (EditText) findViewById(R.id.suche_nach);
-        kontakt = (EditText) findViewById(R.id.suche_kontakt);
-        kosten = (EditText) findViewById(R.id.suche_kosten);
-        details = (EditText) findViewById(R.id.suche_details);
-        maxmitfahrer = (EditText) findViewById(R.id.suche_maxmitfahrer);
-        prafix = (Spinner) findViewById(R.id.suche_prafix);
+        zeitpunkt = findViewById(R.id.suche_zeitpunkt);
+        land = findViewById(R.id.suche_land);
+        von = findViewById(R.id.suche_von);
+        nach = findViewById(R.id.suche_nach);
+        kontakt = findViewById(R.id.suche_kontakt);
+        kosten = findViewById(R.id.suche_kosten);
+        details = findViewById(R.id.suche_details);
+        maxmitfahrer = findViewById(R.id.suche_maxmitfahrer);
+        prafix = findViewById(R.id.suche_prafix);
 
         zeitpunkt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class SucheActivity extends AbstractMActivity {
             }
         });
 
-        Button send = (Button) findViewById(R.id.button_send);
+        Button send = findViewById(R.id.button_send);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

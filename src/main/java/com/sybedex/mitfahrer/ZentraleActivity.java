@@ -20,7 +20,7 @@ public class ZentraleActivity extends AbstractMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zentrale);
 
-        final ListView list = (ListView) findViewById(R.id.list_entries);
+        final ListView list = findViewById(R.id.list_entries);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
