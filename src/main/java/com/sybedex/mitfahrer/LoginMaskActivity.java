@@ -97,7 +97,7 @@ public class LoginMaskActivity extends Activity {
                         ((EditText)findViewById(R.id.login_name)).getText().toString(),
                         ((EditText)findViewById(R.id.login_password)).getText().toString()
                     );
-            };
+            }
         });
 
         Button cancel = findViewById(R.id.button_cancel);
@@ -139,8 +139,7 @@ public class LoginMaskActivity extends Activity {
                 if (cmd!=null) cmd.executeCallback(LoginMaskActivity.this);
             }
         });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        builder.create().show();
     }
 
 }

@@ -115,14 +115,12 @@ public class OptionsActivity extends Activity {
         builder.setTitle(title);
         builder.setMessage(text);
         builder.setCancelable(true);
-        final Activity activity = this;
         builder.setNeutralButton("Schliessen", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
-                if (cmd!=null) cmd.executeCallback(activity);
+                if (cmd!=null) cmd.executeCallback(OptionsActivity.this);
             }
         });
-        AlertDialog alert1 = builder.create();
-        alert1.show();
+        builder.create().show();
     }
 }
